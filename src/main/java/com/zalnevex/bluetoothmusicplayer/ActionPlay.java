@@ -1,0 +1,11 @@
+package com.zalnevex.bluetoothmusicplayer;
+
+/**
+ * Callbacks the service forwards playback actions to; each fires only while a listener is set
+ * through MusicService.setcallback.
+ */
+public interface ActionPlay  {
+    void privebuttonclicke();
+    void nextebuttonclicke();
+    void playpausebuttonclicke();
+}

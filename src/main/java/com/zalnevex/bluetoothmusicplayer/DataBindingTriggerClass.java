@@ -1,0 +1,7 @@
+package com.zalnevex.bluetoothmusicplayer;
+
+/**
+ * An empty class, not used by the code shown.
+ */
+public class DataBindingTriggerClass {
+}
