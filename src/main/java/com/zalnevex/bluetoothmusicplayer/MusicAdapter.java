@@ -77,9 +77,9 @@ holder.file_name.setText(mFiles.get(position).getTitle());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        // Returning false marks the click as unhandled, so choosing a menu item
-                        // does nothing.
-                        return false;
+                        // The menu's one item deletes this row's song.
+                        deletefile(position, v);
+                        return true;
                     }
                 });
             }

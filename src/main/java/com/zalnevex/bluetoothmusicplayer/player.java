@@ -608,8 +608,10 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
     void showNotifaction(int play) {
         Intent intent = new Intent(this, player.class);
-        // Tapping the notification reopens this screen.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 0);
+        intent.putExtra("postion", postion);
+        // Tapping the notification reopens this screen on the song that plays; the update flag
+        // replaces the position an earlier notification carried.
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intentprev = new Intent(this, NotifactionReciver.class).setAction("actionprevius");
         // All four broadcasts share request code 0 but have different actions, so each stays a
@@ -645,6 +647,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                         .setMediaSession(mediaSessionCompat.getSessionToken()))
                 .setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH)
                 .setOnlyAlertOnce(true)
+                .setContentIntent(activity)
                 .build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
