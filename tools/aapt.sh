@@ -11,7 +11,7 @@ for aar in $t/aars/*.aar; do
   d=$t/aar/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d $t/classes
+    [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes
   done
   [ -n "$(ls -A "$d/res" 2>/dev/null)" ] || continue
   # aapt 1 rejects <id name=.../> in values, format= on android: attributes, and forward @id/

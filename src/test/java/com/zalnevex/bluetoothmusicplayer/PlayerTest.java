@@ -120,6 +120,7 @@ public class PlayerTest {
         assertShows(screen, 0);
         assertEquals("3:00", text(screen, R.id.duratio_total_player));
         assertTrue(phone.service.isPlaying());
+        assertEquals(0, shadowOf(shadowOf(notifications).getNotification(3).contentIntent).getSavedIntent().getIntExtra("postion", -1));
         screen.findViewById(R.id.prevbutton).performClick();
         assertShows(screen, 2);
         assertEquals("4:05", text(screen, R.id.duratio_total_player));
