@@ -67,7 +67,6 @@ public class AppOpenManager implements LifecycleObserver, android.app.Applicatio
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
