@@ -43,29 +43,29 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 
 void Start(){
-        mediaPlayer.start();
+        if (mediaPlayer!=null) mediaPlayer.start();
 }
 
 void pause(){
         mediaPlayer.pause();}
 
 boolean isPlaying(){
-        return mediaPlayer.isPlaying();
+        return mediaPlayer!=null&&mediaPlayer.isPlaying();
 }
 void stop(){
-        mediaPlayer.stop();
+        if (mediaPlayer!=null) mediaPlayer.stop();
 }
 
 void relae(){
-        mediaPlayer.release();
+        if (mediaPlayer!=null) mediaPlayer.release();
 }
 int getduration(){
-    return mediaPlayer.getDuration();
+    return mediaPlayer!=null ? mediaPlayer.getDuration() : 0;
 }
 
 
 void seekTo(int postaion){
-    mediaPlayer.seekTo(postaion);
+    if (mediaPlayer!=null) mediaPlayer.seekTo(postaion);
 }
 
 
@@ -82,14 +82,14 @@ void creatmediaplayer(int postaioninnr){
     editor.putString(SONG_NAME,musicFiles.get(postaion).getTitle());
     editor.apply();
 
-    // MediaPlayer.create returns null if the uri can't be prepared, and the start() that follows
-    // would then throw.
+    // MediaPlayer.create returns null if the uri can't be prepared; the methods above then do
+    // nothing, and report no duration or position.
     mediaPlayer= MediaPlayer.create(getApplicationContext(),uri);
 
 }
 
 int getcurrantpsoation(){
-    return  mediaPlayer.getCurrentPosition();}
+    return  mediaPlayer!=null ? mediaPlayer.getCurrentPosition() : 0;}
 
 int getid(){
   return    mediaPlayer.getAudioSessionId();
@@ -101,13 +101,15 @@ int getid(){
     // The song list is shared statically from the player activity; a null list makes
     // creatmediaplayer throw.
     musicFiles=player.listsongs;
-        // A new media session is made on every start command.
-        mediaSessionCompat=new MediaSessionCompat(getBaseContext(),"My Audio");
+        // The media session is made on the first start command and released in onDestroy.
+        if (mediaSessionCompat==null) mediaSessionCompat=new MediaSessionCompat(getBaseContext(),"My Audio");
 
 
         int actuin = -1;
         final int My_Notifaction_ID=3;
 
+        // A restart after a kill hands in no intent, and there is nothing to play or do.
+        if (intent==null) return START_STICKY;
         // A "servicePostion" extra starts that song; -1 or a missing extra skips playback.
         int myPostion=intent.getIntExtra("servicePostion",-1);
         if (myPostion!=-1){
@@ -186,13 +188,13 @@ postaion=Startpostaion;
             if(musicFiles!=null){
 
                 creatmediaplayer(postaion);
-                mediaPlayer.start();
+                Start();
             }
         }
         else {
 
             creatmediaplayer(Startpostaion);
-            mediaPlayer.start();
+            Start();
 
         }
 
@@ -214,7 +216,7 @@ void setcallback(ActionPlay actPlay){
 }
 
 void OnCompleted(){
-        mediaPlayer.setOnCompletionListener(this);
+        if (mediaPlayer!=null) mediaPlayer.setOnCompletionListener(this);
 }
 
     @Override
@@ -223,6 +225,13 @@ void OnCompleted(){
 nextbtnclciked();
 
 playpause();
-mediaPlayer.setOnCompletionListener(this);
+OnCompleted();
+    }
+
+    @Override
+    public void onDestroy() {
+        relae();
+        if (mediaSessionCompat!=null) mediaSessionCompat.release();
+        super.onDestroy();
     }
 }

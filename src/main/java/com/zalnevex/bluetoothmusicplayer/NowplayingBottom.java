@@ -116,7 +116,7 @@ times=2;
             artist_name.setText(Dashboard.Artist_TO_Frag);
                 Intent intent=new Intent(getContext(),MusicService.class);
                 if (getContext()!=null){
-                    // Binds on every resume and nothing here unbinds; BIND_AUTO_CREATE creates the
+                    // Binds on every resume and unbinds in onPause; BIND_AUTO_CREATE creates the
                     // service if it isn't running.
                     getContext().bindService(intent,this, Context.BIND_AUTO_CREATE);
                 }
@@ -128,6 +128,10 @@ times=2;
     @Override
     public void onPause() {
         super.onPause();
+        if (musicService!=null){
+            getContext().unbindService(this);
+            musicService=null;
+        }
 
 
     }

@@ -132,9 +132,9 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
             }
         });
 
-        // Starts a one-second refresh loop that reposts itself for good. Every play, next and
-        // previous press below adds another loop of the same kind, and none of them is ever
-        // removed.
+        // Starts a one-second refresh loop that reposts itself until the screen is destroyed.
+        // Every play, next and previous press below adds another loop of the same kind, and
+        // onDestroy removes them all.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -279,7 +279,12 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
     private void metaData(Uri uri) {
         MediaMetadataRetriever mdd = new MediaMetadataRetriever();
-        mdd.setDataSource(uri.toString());
+        try {
+            mdd.setDataSource(uri.toString());
+        } catch (Exception e) {
+            // A file that is gone or can't be read has no art, and the icon is shown.
+            e.printStackTrace();
+        }
         // The stored duration is in milliseconds as a string; a value that does not parse as an
         // int throws here.
         int durationtotle = Integer.parseInt(listsongs.get(postion).getDuration()) / 1000;
@@ -294,6 +299,11 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
 
         }
+        try {
+            mdd.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -301,7 +311,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     protected void onResume() {
         Intent intent = new Intent(this, MusicService.class);
         // Binds on every resume and unbinds in onPause, so MmusicService is null until
-        // onServiceConnected runs. The button handlers and onKeyDown call it without a null check.
+        // onServiceConnected runs; until then the button handlers and onKeyDown do nothing.
         bindService(intent, this, BIND_AUTO_CREATE);
         // The threads only attach click listeners, and the listeners themselves always run on the
         // main thread.
@@ -387,6 +397,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
     @Override
     public void playpausebuttonclicke() {
+        if (MmusicService == null) return;
 
         if (mInterstitialAd != null) {
             mInterstitialAd.show(player.this);
@@ -438,6 +449,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     public void privebuttonclicke() {
         // Both branches recreate the player for the new position. Only the playing branch starts
         // it again, so a paused player stays paused on the new track.
+        if (MmusicService == null) return;
         if (MmusicService.isPlaying()) {
             MmusicService.stop();
             MmusicService.relae();
@@ -462,6 +474,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
             // creatmediaplayer would otherwise not move on at its end.
             MmusicService.OnCompleted();
             play_button.setImageResource(R.drawable.ic_baseline_pause_24);
+            showNotifaction(R.drawable.ic_baseline_pause_24);
             MmusicService.Start();
 
 
@@ -486,6 +499,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
             });
             MmusicService.OnCompleted();
             play_button.setImageResource(R.drawable.ic_baseline_play_arrow_24);
+            showNotifaction(R.drawable.ic_baseline_play_arrow_24);
 
         }
     }
@@ -493,6 +507,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
     @Override
     public void nextebuttonclicke() {
+        if (MmusicService == null) return;
         if (MmusicService.isPlaying()) {
             MmusicService.stop();
             MmusicService.relae();
@@ -514,7 +529,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                     handler.postDelayed(this, 1000);
                 }
             });
-            // Also refreshes the notification, unlike the previous-track path, so the title and
+            // Also refreshes the notification, as the previous-track path does, so the title and
             // art shown match the new track.
             play_button.setImageResource(R.drawable.ic_baseline_pause_24);
             showNotifaction(R.drawable.ic_baseline_pause_24);
@@ -540,7 +555,9 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                     handler.postDelayed(this, 1000);
                 }
             });
+            MmusicService.OnCompleted();
             play_button.setImageResource(R.drawable.ic_baseline_play_arrow_24);
+            showNotifaction(R.drawable.ic_baseline_play_arrow_24);
 
         }
 
@@ -711,6 +728,14 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the refresh loops and the media session that this screen started.
+        handler.removeCallbacksAndMessages(null);
+        mediaSessionCompat.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         if (mInterstitialAd2 != null) {
@@ -730,7 +755,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
         // The headset button toggles playback through the service and consumes the key; other keys
         // go to the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
-            MmusicService.playpause();
+            if (MmusicService != null) MmusicService.playpause();
             return true;
         }
         return super.onKeyDown(keyCode, event);

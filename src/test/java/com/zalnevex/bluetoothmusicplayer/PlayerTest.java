@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +77,8 @@ public class PlayerTest {
 
     @Test
     public void tappingASongPlaysItSavesItAndPostsTheNotification() throws Exception {
-        player screen = phone.tapSong(1).get();
+        ActivityController<player> controller = phone.tapSong(1);
+        player screen = controller.get();
 
         assertShows(screen, 1);
         assertEquals("1:01", text(screen, R.id.duratio_total_player));
@@ -80,6 +87,10 @@ public class PlayerTest {
         // Refreshed each second from the service's position.
         int seconds = ((SeekBar) screen.findViewById(R.id.seekbar)).getProgress();
         assertTrue(seconds >= 5 && phone.service.getcurrantpsoation() / 1000 - seconds <= 1);
+        assertEquals(String.format("0:%02d", seconds), text(screen, R.id.duratio_palyer));
+        // Until the screen is closed.
+        controller.pause().stop().destroy();
+        idle(3000);
         assertEquals(String.format("0:%02d", seconds), text(screen, R.id.duratio_palyer));
 
         assertEquals(phone.paths.get(1), phone.app.getSharedPreferences("Last_played", 0).getString("STOREAGE_MUSIC", null));
@@ -150,6 +161,44 @@ public class PlayerTest {
         idle(62000);
         assertShows(screen, 2);
         assertTrue(phone.service.isPlaying());
+
+        // Stepped to while paused, a song still moves on when it ends.
+        screen.findViewById(R.id.player_play_button).performClick();
+        screen.findViewById(R.id.nextbutton).performClick();
+        screen.findViewById(R.id.player_play_button).performClick();
+        idle(181000);
+        assertShows(screen, 1);
+        assertTrue(phone.service.isPlaying());
+    }
+
+    @Test
+    public void aSongThatCantBeOpenedShowsAndNextGoesOn() throws Exception {
+        DataSource gone = DataSource.toDataSource(phone.paths.get(2));
+        ShadowMediaPlayer.addException(gone, new IOException("gone"));
+        ShadowMediaMetadataRetriever.addException(gone, new IllegalArgumentException("gone"));
+        player screen = phone.tapSong(2).get();
+
+        assertEquals("Gamma Tune", text(screen, R.id.player_song_name));
+        assertEquals("4:05", text(screen, R.id.duratio_total_player));
+        assertNotNull(((ImageView) screen.findViewById(R.id.player_image_album)).getDrawable());
+        assertFalse(phone.service.isPlaying());
+        screen.findViewById(R.id.nextbutton).performClick();
+        screen.findViewById(R.id.player_play_button).performClick();
+        assertShows(screen, 0);
+        assertTrue(phone.service.isPlaying());
+    }
+
+    @Test
+    public void controlsWaitForTheService() throws Exception {
+        phone.system.declareComponentUnbindable(new ComponentName(phone.app, MusicService.class));
+        player screen = phone.tapSong(0).get();
+
+        screen.findViewById(R.id.player_play_button).performClick();
+        screen.findViewById(R.id.nextbutton).performClick();
+        screen.findViewById(R.id.prevbutton).performClick();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        assertEquals(0, phone.service.postaion);
+        assertTrue(phone.service.isPlaying());
     }
 
     @Test
@@ -166,6 +215,8 @@ public class PlayerTest {
         assertTrue(phone.service.isPlaying());
         tapAction(3);
         assertEquals(0, notifications.getActiveNotifications().length);
+        // Restarted by the system after a kill, the service gets no intent.
+        assertEquals(Service.START_STICKY, phone.service.onStartCommand(null, 0, 2));
     }
 
     @Test
@@ -182,6 +233,14 @@ public class PlayerTest {
         dashboard.findViewById(R.id.miniplayer_playBUtton).performClick();
         assertTrue(phone.service.isPlaying());
         assertEquals(R.drawable.pause_white, image(dashboard.findViewById(R.id.miniplayer_playBUtton)));
+
+        // Left, the mini player lets go of the service, and binds again on return.
+        phone.dashboard.pause();
+        assertFalse(phone.system.getBoundServiceConnections().stream().anyMatch(c -> c instanceof NowplayingBottom));
+        phone.dashboard.resume();
+        idle(0);
+        dashboard.findViewById(R.id.miniplayer_playBUtton).performClick();
+        assertFalse(phone.service.isPlaying());
     }
 
     /** Chooses delete in a row's menu; gives the snackbar's text. */
