@@ -51,8 +51,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.Mayviewholde
     public void onBindViewHolder(@NonNull final Mayviewholder holder, final int position) {
         // Read on every bind; dark mode only ever sets white text here, it never resets it for the
         // light theme.
-        SharedPreferences sharedPreferences=mContext.getSharedPreferences("Darkmode",0);
-        int check= sharedPreferences.getInt("on",0);
+        SharedPreferences sharedPreferences=mContext.getSharedPreferences(User_Settings.Dark,Context.MODE_PRIVATE);
+        int check= sharedPreferences.getInt("on",User_Settings.onof);
         if (check==1){
             holder.file_name.setTextColor(Color.WHITE);
         }

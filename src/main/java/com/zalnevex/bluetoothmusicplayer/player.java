@@ -630,28 +630,28 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
         // replaces the position an earlier notification carried.
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent intentprev = new Intent(this, NotifactionReciver.class).setAction("actionprevius");
+        Intent intentprev = new Intent(this, NotifactionReciver.class).setAction(Application.Action_previs);
         // All four broadcasts share request code 0 but have different actions, so each stays a
         // separate PendingIntent, with the action telling NotifactionReciver which button was
         // pressed.
         PendingIntent previousIntent = PendingIntent.getBroadcast(this, 0, intentprev, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        Intent intentexit = new Intent(this, NotifactionReciver.class).setAction("action_close");
+        Intent intentexit = new Intent(this, NotifactionReciver.class).setAction(Application.Action_close);
         PendingIntent exitpendingIntent = PendingIntent.getBroadcast(this, 0, intentexit, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        Intent intent1 = new Intent(this, NotifactionReciver.class).setAction("action_play");
+        Intent intent1 = new Intent(this, NotifactionReciver.class).setAction(Application.Action_Play);
         PendingIntent playpendingIntent = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        Intent intentnext = new Intent(this, NotifactionReciver.class).setAction("action_next");
+        Intent intentnext = new Intent(this, NotifactionReciver.class).setAction(Application.Action_Next);
         PendingIntent nextpendingintent = PendingIntent.getBroadcast(this, 0, intentnext, PendingIntent.FLAG_UPDATE_CURRENT);
         // Art comes from the file itself and may be null, which leaves the notification without a
         // large icon.
         Bitmap thumb = createAlbumArt(listsongs.get(postion).getPathe());
 
-        Notification build = new androidx.core.app.NotificationCompat.Builder(this, "channel2")
+        Notification build = new androidx.core.app.NotificationCompat.Builder(this, Application.channel_Id2)
                 .setSmallIcon(play)
                 .setLargeIcon(thumb)
                 .setContentTitle(listsongs.get(postion).getTitle())
