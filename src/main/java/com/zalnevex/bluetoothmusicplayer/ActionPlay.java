@@ -5,7 +5,7 @@ package com.zalnevex.bluetoothmusicplayer;
  * through MusicService.setcallback.
  */
 public interface ActionPlay  {
-    void privebuttonclicke();
-    void nextebuttonclicke();
-    void playpausebuttonclicke();
+    void prevbuttonclicked();
+    void nextbuttonclicked();
+    void playpausebuttonclicked();
 }

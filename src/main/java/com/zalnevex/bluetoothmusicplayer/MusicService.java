@@ -24,7 +24,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     /**
      * -1 means nothing has been loaded yet.
      */
-    int postaion=-1;
+    int position=-1;
     MediaSessionCompat mediaSessionCompat;
     ActionPlay actionPlay;
 
@@ -56,7 +56,7 @@ void stop(){
         if (mediaPlayer!=null) mediaPlayer.stop();
 }
 
-void relae(){
+void release(){
         if (mediaPlayer!=null) mediaPlayer.release();
 }
 int getduration(){
@@ -64,22 +64,22 @@ int getduration(){
 }
 
 
-void seekTo(int postaion){
-    if (mediaPlayer!=null) mediaPlayer.seekTo(postaion);
+void seekTo(int position){
+    if (mediaPlayer!=null) mediaPlayer.seekTo(position);
 }
 
 
-void creatmediaplayer(int postaioninnr){
-     postaion=postaioninnr;
-    uri= Uri.parse(musicFiles.get(postaioninnr).getPathe());
+void createmediaplayer(int newposition){
+     position=newposition;
+    uri= Uri.parse(musicFiles.get(newposition).getPathe());
     // Saves the last played path, artist and title, so they can be read back from the
     // "Last_played" preferences.
     SharedPreferences.Editor editor=getSharedPreferences(Music_last_Played,MODE_PRIVATE).edit();
     editor.putString(Music_file,uri.toString());
     editor.apply();
-    editor.putString(ARTIST_NAME,musicFiles.get(postaion).getArtist());
+    editor.putString(ARTIST_NAME,musicFiles.get(position).getArtist());
     editor.apply();
-    editor.putString(SONG_NAME,musicFiles.get(postaion).getTitle());
+    editor.putString(SONG_NAME,musicFiles.get(position).getTitle());
     editor.apply();
 
     // MediaPlayer.create returns null if the uri can't be prepared; the methods above then do
@@ -88,7 +88,7 @@ void creatmediaplayer(int postaioninnr){
 
 }
 
-int getcurrantpsoation(){
+int getcurrentposition(){
     return  mediaPlayer!=null ? mediaPlayer.getCurrentPosition() : 0;}
 
 int getid(){
@@ -99,13 +99,13 @@ int getid(){
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     // The song list is shared statically from the player activity; a null list makes
-    // creatmediaplayer throw.
+    // createmediaplayer throw.
     musicFiles=player.listsongs;
         // The media session is made on the first start command and released in onDestroy.
         if (mediaSessionCompat==null) mediaSessionCompat=new MediaSessionCompat(getBaseContext(),"My Audio");
 
 
-        int actuin = -1;
+        int action = -1;
         final int My_Notifaction_ID=3;
 
         // A restart after a kill hands in no intent, and there is nothing to play or do.
@@ -121,29 +121,29 @@ int getid(){
             // Maps action names to codes; an unknown name leaves -1, which matches no case below.
             switch (ActionName){
                 case ("playpause"):
-                    actuin=0;
+                    action=0;
                     break;
                 case ("nextme"):
-                    actuin=1;
+                    action=1;
                     break;
                 case ("previc"):
-                    actuin=2;
+                    action=2;
                     break;
                 case  ("close"):
-                    actuin=3;
+                    action=3;
                     break;
             }
-switch (actuin){
+switch (action){
     case(0):
         playpause();
         break;
     case(1):
-        nextbtnclciked();
+        nextbtnclicked();
         break;
     case(2):
         if (actionPlay!=null){
             Log.e("inside","Action");
-            actionPlay.privebuttonclicke();
+            actionPlay.prevbuttonclicked();
 
         }
         break;
@@ -160,10 +160,10 @@ switch (actuin){
     }
 
 
-    void nextbtnclciked(){
+    void nextbtnclicked(){
         if (actionPlay!=null){
             Log.e("inside","Action");
-            actionPlay.nextebuttonclicke();
+            actionPlay.nextbuttonclicked();
 
 
         }
@@ -172,14 +172,14 @@ switch (actuin){
         if (actionPlay!=null){
 
             Log.e("inside","Action");
-            actionPlay.playpausebuttonclicke();
+            actionPlay.playpausebuttonclicked();
 
         }
     }
-    private  void PlayMedia(int Startpostaion){
+    private  void PlayMedia(int startposition){
 
 musicFiles=player.listsongs;
-postaion=Startpostaion;
+position=startposition;
 
         // The old player is stopped and released before a new one replaces it.
         if(mediaPlayer !=null){
@@ -187,13 +187,13 @@ postaion=Startpostaion;
             mediaPlayer.release();
             if(musicFiles!=null){
 
-                creatmediaplayer(postaion);
+                createmediaplayer(position);
                 Start();
             }
         }
         else {
 
-            creatmediaplayer(Startpostaion);
+            createmediaplayer(startposition);
             Start();
 
         }
@@ -222,7 +222,7 @@ void OnCompleted(){
     @Override
     public void onCompletion(MediaPlayer mp) {
 // When a track ends, the next one is asked for, then play/pause is toggled, through the callback.
-nextbtnclciked();
+nextbtnclicked();
 
 playpause();
 OnCompleted();
@@ -230,7 +230,7 @@ OnCompleted();
 
     @Override
     public void onDestroy() {
-        relae();
+        release();
         if (mediaSessionCompat!=null) mediaSessionCompat.release();
         super.onDestroy();
     }

@@ -141,7 +141,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 if (MmusicService != null) {
                     // Converts milliseconds to seconds so the value matches the seek bar's max,
                     // which is set from getduration() / 1000.
-                    int mCurntpostion = MmusicService.getcurrantpsoation() / 1000;
+                    int mCurntpostion = MmusicService.getcurrentposition() / 1000;
                     seekBar.setProgress(mCurntpostion);
 
 
@@ -335,7 +335,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                     @Override
                     public void onClick(View view) {
 
-                        nextebuttonclicke();
+                        nextbuttonclicked();
 
                     }
                 });
@@ -359,7 +359,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                     @Override
                     public void onClick(View view) {
 
-                        privebuttonclicke();
+                        prevbuttonclicked();
 
                     }
                 });
@@ -383,7 +383,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                     @Override
                     public void onClick(View view) {
 
-                        playpausebuttonclicke();
+                        playpausebuttonclicked();
 
                     }
                 });
@@ -396,7 +396,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public void playpausebuttonclicke() {
+    public void playpausebuttonclicked() {
         if (MmusicService == null) return;
 
         if (mInterstitialAd != null) {
@@ -418,7 +418,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrantpsoation() / 1000;
+                        int Cpostion = MmusicService.getcurrentposition() / 1000;
                         seekBar.setProgress(Cpostion);
                     }
                     handler.postDelayed(this, 1000);
@@ -434,7 +434,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrantpsoation() / 1000;
+                        int Cpostion = MmusicService.getcurrentposition() / 1000;
                         seekBar.setProgress(Cpostion);
                     }
                     handler.postDelayed(this, 1000);
@@ -446,17 +446,17 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public void privebuttonclicke() {
+    public void prevbuttonclicked() {
         // Both branches recreate the player for the new position. Only the playing branch starts
         // it again, so a paused player stays paused on the new track.
         if (MmusicService == null) return;
         if (MmusicService.isPlaying()) {
             MmusicService.stop();
-            MmusicService.relae();
+            MmusicService.release();
             // Stepping back from the first song wraps to the last one: with 5 songs, 0 becomes 4.
             postion = ((postion - 1) < 0 ? (listsongs.size() - 1) : (postion - 1));
             uri = Uri.parse(listsongs.get(postion).getPathe());
-            MmusicService.creatmediaplayer(postion);
+            MmusicService.createmediaplayer(postion);
             metaData(uri);
             song_name.setText(listsongs.get(postion).getTitle());
             seekBar.setMax(MmusicService.getduration() / 1000);
@@ -464,14 +464,14 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrantpsoation() / 1000;
+                        int Cpostion = MmusicService.getcurrentposition() / 1000;
                         seekBar.setProgress(Cpostion);
                     }
                     handler.postDelayed(this, 1000);
                 }
             });
             // Re-registers the completion callback on the newly created player; a player made by
-            // creatmediaplayer would otherwise not move on at its end.
+            // createmediaplayer would otherwise not move on at its end.
             MmusicService.OnCompleted();
             play_button.setImageResource(R.drawable.ic_baseline_pause_24);
             showNotifaction(R.drawable.ic_baseline_pause_24);
@@ -480,10 +480,10 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
         } else {
             MmusicService.stop();
-            MmusicService.relae();
+            MmusicService.release();
             postion = ((postion - 1) < 0 ? (listsongs.size() - 1) : (postion - 1));
             uri = Uri.parse(listsongs.get(postion).getPathe());
-            MmusicService.creatmediaplayer(postion);
+            MmusicService.createmediaplayer(postion);
             metaData(uri);
             song_name.setText(listsongs.get(postion).getTitle());
             seekBar.setMax(MmusicService.getduration() / 1000);
@@ -491,7 +491,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrantpsoation() / 1000;
+                        int Cpostion = MmusicService.getcurrentposition() / 1000;
                         seekBar.setProgress(Cpostion);
                     }
                     handler.postDelayed(this, 1000);
@@ -506,16 +506,16 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
 
     @Override
-    public void nextebuttonclicke() {
+    public void nextbuttonclicked() {
         if (MmusicService == null) return;
         if (MmusicService.isPlaying()) {
             MmusicService.stop();
-            MmusicService.relae();
+            MmusicService.release();
             // Wraps past the last song to the first one: with 5 songs, 4 becomes 0. An empty list
             // throws here because the modulus is zero.
             postion = ((postion + 1) % listsongs.size());
             uri = Uri.parse(listsongs.get(postion).getPathe());
-            MmusicService.creatmediaplayer(postion);
+            MmusicService.createmediaplayer(postion);
             metaData(uri);
             song_name.setText(listsongs.get(postion).getTitle());
             seekBar.setMax(MmusicService.getduration() / 1000);
@@ -523,7 +523,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrantpsoation() / 1000;
+                        int Cpostion = MmusicService.getcurrentposition() / 1000;
                         seekBar.setProgress(Cpostion);
                     }
                     handler.postDelayed(this, 1000);
@@ -538,10 +538,10 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
         } else {
             MmusicService.stop();
-            MmusicService.relae();
+            MmusicService.release();
             postion = ((postion + 1) % listsongs.size());
             uri = Uri.parse(listsongs.get(postion).getPathe());
-            MmusicService.creatmediaplayer(postion);
+            MmusicService.createmediaplayer(postion);
             metaData(uri);
             song_name.setText(listsongs.get(postion).getTitle());
             seekBar.setMax(MmusicService.getduration() / 1000);
@@ -549,7 +549,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrantpsoation() / 1000;
+                        int Cpostion = MmusicService.getcurrentposition() / 1000;
                         seekBar.setProgress(Cpostion);
                     }
                     handler.postDelayed(this, 1000);
@@ -611,11 +611,11 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // nextebuttonclicke already moves to the next position and recreates the player, and the
+        // nextbuttonclicked already moves to the next position and recreates the player, and the
         // block below creates it again for that same position, then starts it.
-        nextebuttonclicke();
+        nextbuttonclicked();
         if (MmusicService != null) {
-            MmusicService.creatmediaplayer(postion);
+            MmusicService.createmediaplayer(postion);
             MmusicService.Start();
             MmusicService.OnCompleted();
             play_button.setImageResource(R.drawable.ic_baseline_pause_24);

@@ -63,7 +63,7 @@ public class PlayerTest {
     /** Title, total time and art on the screen, and the song the service plays. */
     void assertShows(player screen, int song) {
         assertEquals(Phone.SONGS[song][0], text(screen, R.id.player_song_name));
-        assertEquals(phone.paths.get(song), phone.service.musicFiles.get(phone.service.postaion).getPathe());
+        assertEquals(phone.paths.get(song), phone.service.musicFiles.get(phone.service.position).getPathe());
         assertEquals(Integer.parseInt(Phone.SONGS[song][3]) / 1000, ((SeekBar) screen.findViewById(R.id.seekbar)).getMax());
         assertNotNull(((ImageView) screen.findViewById(R.id.player_image_album)).getDrawable());
     }
@@ -86,7 +86,7 @@ public class PlayerTest {
         idle(5000);
         // Refreshed each second from the service's position.
         int seconds = ((SeekBar) screen.findViewById(R.id.seekbar)).getProgress();
-        assertTrue(seconds >= 5 && phone.service.getcurrantpsoation() / 1000 - seconds <= 1);
+        assertTrue(seconds >= 5 && phone.service.getcurrentposition() / 1000 - seconds <= 1);
         assertEquals(String.format("0:%02d", seconds), text(screen, R.id.duratio_palyer));
         // Until the screen is closed.
         controller.pause().stop().destroy();
@@ -151,7 +151,7 @@ public class PlayerTest {
         shadowOf((SeekBar) screen.findViewById(R.id.seekbar)).getOnSeekBarChangeListener()
                 .onProgressChanged(screen.findViewById(R.id.seekbar), 90, true);
         idle(0);
-        assertEquals(90000, phone.service.getcurrantpsoation());
+        assertEquals(90000, phone.service.getcurrentposition());
     }
 
     @Test
@@ -197,7 +197,7 @@ public class PlayerTest {
         screen.findViewById(R.id.nextbutton).performClick();
         screen.findViewById(R.id.prevbutton).performClick();
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-        assertEquals(0, phone.service.postaion);
+        assertEquals(0, phone.service.position);
         assertTrue(phone.service.isPlaying());
     }
 
