@@ -49,7 +49,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     FloatingActionButton play_button;
     SeekBar seekBar;
     private Handler handler = new Handler();
-    private Thread playthred, pravThred, nexttherd;
+    private Thread playthread, prevthread, nextthread;
     public static ArrayList<MusicFiles> listsongs = new ArrayList<>();
     MediaSessionCompat mediaSessionCompat;
 
@@ -74,11 +74,11 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
         mediaSessionCompat = new MediaSessionCompat(getBaseContext(), "my audio");
 
 
-        intview();
+        initview();
         getintent();
         ShowBannerAds();
-        showfullscreen();
-        showfullscreen2();
+        loadfullscreen();
+        loadfullscreen2();
 
         // Sets the shared bottom bar to show pause, since opening this screen starts playback.
         NowplayingBottom.play_btn.setImageResource(R.drawable.pause_white);
@@ -141,11 +141,11 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 if (MmusicService != null) {
                     // Converts milliseconds to seconds so the value matches the seek bar's max,
                     // which is set from getduration() / 1000.
-                    int mCurntpostion = MmusicService.getcurrentposition() / 1000;
-                    seekBar.setProgress(mCurntpostion);
+                    int currentposition = MmusicService.getcurrentposition() / 1000;
+                    seekBar.setProgress(currentposition);
 
 
-                    duration.setText(formateedtime(mCurntpostion));
+                    duration.setText(formattedtime(currentposition));
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -158,27 +158,27 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
      * Turns a count of seconds into m:ss, adding a leading zero only when the seconds part has one
      * digit: 70 gives "1:10" and 61 gives "1:01". Minutes are not padded, so 3700 gives "61:40".
      */
-    private String formateedtime(int mCurntpostion) {
-        String totlemin, totlesec;
+    private String formattedtime(int currentposition) {
+        String totalmin, totalsec;
         String ssec;
         String smin;
-        smin = String.valueOf(mCurntpostion / 60);
-        ssec = String.valueOf(mCurntpostion % 60);
-        totlemin = smin + ":" + ssec; //1:10
-        totlesec = smin + ":0" + ssec; //1:01
+        smin = String.valueOf(currentposition / 60);
+        ssec = String.valueOf(currentposition % 60);
+        totalmin = smin + ":" + ssec; //1:10
+        totalsec = smin + ":0" + ssec; //1:01
 
         if (ssec.length() == 1) {
-            return totlesec;
+            return totalsec;
 
         } else {
-            return totlemin;
+            return totalmin;
 
         }
 
 
     }
 
-    void intview() {
+    void initview() {
         song_name = findViewById(R.id.player_song_name);
         duration = findViewById(R.id.duratio_palyer);
         seekBar = findViewById(R.id.seekbar);
@@ -215,7 +215,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     }
 
 
-    void showfullscreen() {
+    void loadfullscreen() {
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -241,7 +241,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     }
 
 
-    void showfullscreen2() {
+    void loadfullscreen2() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(player.this,getResources().getString(R.string.Test_fullscreen_Ad_Units), adRequest,
@@ -278,18 +278,18 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     }
 
     private void metaData(Uri uri) {
-        MediaMetadataRetriever mdd = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            mdd.setDataSource(uri.toString());
+            retriever.setDataSource(uri.toString());
         } catch (Exception e) {
             // A file that is gone or can't be read has no art, and the icon is shown.
             e.printStackTrace();
         }
         // The stored duration is in milliseconds as a string; a value that does not parse as an
         // int throws here.
-        int durationtotle = Integer.parseInt(listsongs.get(postion).getDuration()) / 1000;
-        duration_total.setText(formateedtime(durationtotle));
-        byte[] art = mdd.getEmbeddedPicture();
+        int durationtotal = Integer.parseInt(listsongs.get(postion).getDuration()) / 1000;
+        duration_total.setText(formattedtime(durationtotal));
+        byte[] art = retriever.getEmbeddedPicture();
         if (art != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
             Imageanimation(this, album_image, bitmap);
@@ -300,7 +300,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
         }
         try {
-            mdd.release();
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,16 +315,16 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
         bindService(intent, this, BIND_AUTO_CREATE);
         // The threads only attach click listeners, and the listeners themselves always run on the
         // main thread.
-        playthred();
-        prvethred();
-        netthred();
+        playthread();
+        prevthread();
+        nextthread();
         super.onResume();
 
 
     }
 
-    private void netthred() {
-        nexttherd = new Thread() {
+    private void nextthread() {
+        nextthread = new Thread() {
 
             @Override
             public void run() {
@@ -343,12 +343,12 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
             }
         };
-        nexttherd.start();
+        nextthread.start();
 
     }
 
-    private void prvethred() {
-        pravThred = new Thread() {
+    private void prevthread() {
+        prevthread = new Thread() {
 
             @Override
             public void run() {
@@ -367,12 +367,12 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
             }
         };
-        pravThred.start();
+        prevthread.start();
 
     }
 
-    private void playthred() {
-        playthred = new Thread() {
+    private void playthread() {
+        playthread = new Thread() {
 
             @Override
             public void run() {
@@ -391,7 +391,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
 
             }
         };
-        playthred.start();
+        playthread.start();
 
     }
 
@@ -418,8 +418,8 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrentposition() / 1000;
-                        seekBar.setProgress(Cpostion);
+                        int currentposition = MmusicService.getcurrentposition() / 1000;
+                        seekBar.setProgress(currentposition);
                     }
                     handler.postDelayed(this, 1000);
                 }
@@ -434,8 +434,8 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrentposition() / 1000;
-                        seekBar.setProgress(Cpostion);
+                        int currentposition = MmusicService.getcurrentposition() / 1000;
+                        seekBar.setProgress(currentposition);
                     }
                     handler.postDelayed(this, 1000);
                 }
@@ -464,8 +464,8 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrentposition() / 1000;
-                        seekBar.setProgress(Cpostion);
+                        int currentposition = MmusicService.getcurrentposition() / 1000;
+                        seekBar.setProgress(currentposition);
                     }
                     handler.postDelayed(this, 1000);
                 }
@@ -491,8 +491,8 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrentposition() / 1000;
-                        seekBar.setProgress(Cpostion);
+                        int currentposition = MmusicService.getcurrentposition() / 1000;
+                        seekBar.setProgress(currentposition);
                     }
                     handler.postDelayed(this, 1000);
                 }
@@ -523,8 +523,8 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrentposition() / 1000;
-                        seekBar.setProgress(Cpostion);
+                        int currentposition = MmusicService.getcurrentposition() / 1000;
+                        seekBar.setProgress(currentposition);
                     }
                     handler.postDelayed(this, 1000);
                 }
@@ -549,8 +549,8 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 @Override
                 public void run() {
                     if (MmusicService != null) {
-                        int Cpostion = MmusicService.getcurrentposition() / 1000;
-                        seekBar.setProgress(Cpostion);
+                        int currentposition = MmusicService.getcurrentposition() / 1000;
+                        seekBar.setProgress(currentposition);
                     }
                     handler.postDelayed(this, 1000);
                 }
