@@ -88,18 +88,18 @@ holder.file_name.setText(mFiles.get(position).getTitle());
 
             // Deletes the file from disk first and drops the MediaStore row and list entry only if
             // that works, so a failed delete leaves the list unchanged.
-            private void deletefile(int posationn, View v) {
-                Uri contentoUr = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        Long.parseLong(mFiles.get(posationn).getId()));
-                File file = new File(mFiles.get(posationn).getPathe());
-                Boolean delet = file.delete();
-                if (delet) {
-                    mContext.getContentResolver().delete(contentoUr, null, null);
-                    mFiles.remove(posationn);
+            private void deletefile(int itemposition, View v) {
+                Uri contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        Long.parseLong(mFiles.get(itemposition).getId()));
+                File file = new File(mFiles.get(itemposition).getPathe());
+                boolean deleted = file.delete();
+                if (deleted) {
+                    mContext.getContentResolver().delete(contentUri, null, null);
+                    mFiles.remove(itemposition);
                     // This uses the bound position captured when the view was bound, not
-                    // posationn.
+                    // itemposition.
                     notifyItemRemoved(position);
-                    notifyItemRangeChanged(posationn,mFiles.size());
+                    notifyItemRangeChanged(itemposition,mFiles.size());
                     Snackbar.make(v,"file deleted",Snackbar.LENGTH_SHORT).show();
                 } else {
                     Snackbar.make(v,"file cant Deleted!",Snackbar.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public class NowplayingBottom extends Fragment implements ServiceConnection {
     static FloatingActionButton play_btn;
     static ImageView skip_nextbtn;
     TextView song_name,artist_name;
-   static ImageView albumairt;
+   static ImageView albumart;
    View view;
     MusicService musicService;
 
@@ -48,7 +48,7 @@ public class NowplayingBottom extends Fragment implements ServiceConnection {
         // Inflate the layout for this fragment
        view = inflater.inflate(R.layout.fragment_nowplaying_bottom, container, false);
         play_btn=view.findViewById(R.id.miniplayer_playBUtton);
-        albumairt=view.findViewById(R.id.album_art);
+        albumart=view.findViewById(R.id.album_art);
         song_name=view.findViewById(R.id.miniplayer_songname);
         artist_name=view.findViewById(R.id.miniplayer_artistname);
         play_btn.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +107,10 @@ times=2;
                 Bitmap bm = createAlbumArt(Dashboard.PATH_TO_Frag);
 
                 if (bm!=null){
-            Glide.with(getContext()).load(bm).into(albumairt);}
+            Glide.with(getContext()).load(bm).into(albumart);}
                 else
                 {
-                    albumairt.setImageResource(R.drawable.icon);
+                    albumart.setImageResource(R.drawable.icon);
                 }
             song_name.setText(Dashboard.Name_TO_Frag);
             artist_name.setText(Dashboard.Artist_TO_Frag);

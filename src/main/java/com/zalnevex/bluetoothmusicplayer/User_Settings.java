@@ -33,9 +33,9 @@ public class User_Settings extends AppCompatActivity {
 
         // Stored values are 1 for dark and 2 for light; 0 is the default when nothing was ever
         // saved, so a fresh install shows the switch off.
-        int dlaue = sharedPreferences.getInt("on", onof);
+        int value = sharedPreferences.getInt("on", onof);
 
-        if (dlaue == 1) {
+        if (value == 1) {
             darkmode.setChecked(true);
 
         } else {
@@ -60,7 +60,6 @@ public class User_Settings extends AppCompatActivity {
             }
         });
 
-        getSharedPreferences(Dark, MODE_PRIVATE);
         // Reads the value as it is when the screen opens, so toggling the switch does not change
         // the theme until onPause runs.
         int num = sharedPreferences.getInt("on", onof);
@@ -78,8 +77,8 @@ public class User_Settings extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(Dark, MODE_PRIVATE);
         // Applies the saved choice on leaving the screen, which is when a switch change takes
         // visible effect.
-        int dlaue = sharedPreferences.getInt("on", onof);
-        if (dlaue == 1) {
+        int value = sharedPreferences.getInt("on", onof);
+        if (value == 1) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
