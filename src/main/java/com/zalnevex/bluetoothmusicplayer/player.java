@@ -158,12 +158,12 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
      * Turns a count of seconds into m:ss, adding a leading zero only when the seconds part has one
      * digit: 70 gives "1:10" and 61 gives "1:01". Minutes are not padded, so 3700 gives "61:40".
      */
-    private String formattedtime(int currentposition) {
+    private String formattedtime(int seconds) {
         String totalmin, totalsec;
         String ssec;
         String smin;
-        smin = String.valueOf(currentposition / 60);
-        ssec = String.valueOf(currentposition % 60);
+        smin = String.valueOf(seconds / 60);
+        ssec = String.valueOf(seconds % 60);
         totalmin = smin + ":" + ssec; //1:10
         totalsec = smin + ":0" + ssec; //1:01
 
